@@ -1,0 +1,68 @@
+package www.conduit.app;
+
+import android.app.Application;
+
+public class ConduitApp extends Application
+{
+	/**
+	 * Set in onCreate and cleared in onTerminate; the static lookups below throw
+	 * NullPointerException when it is null.
+	 */
+	private static ConduitApp s_this;
+	
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+		s_this=this;
+	}
+		
+	@Override
+	public void onTerminate()
+	{
+		super.onTerminate();
+		s_this=null;
+	}
+	
+	/**
+	 * Throws when no drawable field has this name.
+	 */
+	public static int getDrawableResource(final String resourceName) throws Exception
+	{
+		final Class<?> drawableResourcesClass=getResourcesClass("drawable");
+		final int resourceId=drawableResourcesClass.getField(resourceName).getInt(null);
+		return resourceId;
+	}
+	
+	public static int getId(final String idName) throws Exception
+	{
+		final Class<?> idResourcesClass=getResourcesClass("id");
+		final int idValue=idResourcesClass.getField(idName).getInt(null);
+		return idValue;
+	}
+	
+	public static int getLayout(final String layoutName) throws Exception
+	{
+		final Class<?> layoutResourcesClass=getResourcesClass("layout");
+		final int layoutValue=layoutResourcesClass.getField(layoutName).getInt(null);
+		return layoutValue;
+	}
+	
+	// Looks up the nested R class (drawable, id, layout...) of the running package
+	private static Class<?> getResourcesClass(final String className) throws Exception
+	{
+		final ClassLoader loader=ConduitMainAct.class.getClassLoader();
+		final Class<?> myClass=loader.loadClass(s_this.getPackageName()+".R");
+		final Class<?> []classes=myClass.getClasses();
+		for(Class<?> classObj : classes)
+		{
+			// Matches nested classes such as R$drawable by name suffix, and the first match wins.
+			// With no match this returns null, so callers fail on getField and throw.
+			if (classObj.getName().endsWith(className))
+				return classObj;
+		}
+		return null;
+	}
+	
+	
+}
