@@ -79,12 +79,12 @@ public class ExternalBrowser extends Plugin implements ExternalBrowserListenerIt
 				phoneWidth=display.getWidth();
 				phoneHeight=display.getHeight();
 				int htmlWidth,htmlHeight;
-				// ROTATION_0 and ROTATION_90 keep the portrait size; other rotations swap width
+				// ROTATION_0 and ROTATION_180 keep the portrait size; other rotations swap width
 				// and height.
 				switch (display.getOrientation())
 				{
 				case Surface.ROTATION_0:
-				case Surface.ROTATION_90:
+				case Surface.ROTATION_180:
 					htmlWidth=SCR_WIDTH;
 					htmlHeight=SCR_HEIGHT;
 					break;
@@ -186,7 +186,7 @@ public class ExternalBrowser extends Plugin implements ExternalBrowserListenerIt
 			{
 				intent.setClass(ctx,ModalExternalBrowser.class);
 				if (rect!=null)
-					intent.putExtra("rectangle",rect);
+					intent.putExtra("dimentions",new int[]{rect.left,rect.top,rect.width(),rect.height()});
 			}
 			else
 				intent.setClass(ctx,FullScrExternalBrowser.class);
