@@ -30,8 +30,6 @@ public class ConduitMainAct extends DroidGap
 	private class ConduitWebViewClient extends DroidGap.GapViewClient
 	{
 		private static final String FILE_PREFIX="file://";
-		private static final String HTTP_PREFIX="http://";
-		private static final String HTTPS_PREFIX="https://";
 		
 		public ConduitWebViewClient(final DroidGap ctx)
 		{
@@ -41,9 +39,9 @@ public class ConduitMainAct extends DroidGap
 		@Override
 		public boolean shouldOverrideUrlLoading(final WebView webView, final String url)
 		{
-			// file, http and https URLs return false so the WebView loads them itself. Any other
-			// scheme, or an upper-case prefix, goes to the DroidGap handler.
-			if (url.startsWith(FILE_PREFIX) || url.startsWith(HTTP_PREFIX) || url.startsWith(HTTPS_PREFIX))
+			// Only the app's own file URLs return false so the WebView, which reaches the plug-ins,
+			// loads them itself. Web pages and any other scheme go to the DroidGap handler.
+			if (url.startsWith(FILE_PREFIX))
 				return false;
 			return super.shouldOverrideUrlLoading(webView,url);
 		}

@@ -70,12 +70,11 @@ public class ConduitMainActTest
 	}
 	
 	@Test
-	public void linkRuleKeepsWebSchemesInThePage()
+	public void linkRuleKeepsOnlyFilesInThePage()
 	{
 		final WebViewClient client=shadowOf(m_act.appView).getWebViewClient();
-		for (final String url : new String[] {"file:///android_asset/a.html","http://a.com/","https://a.com/"})
-			assertFalse(client.shouldOverrideUrlLoading(m_act.appView,url));
-		for (final String url : new String[] {"tel:123","HTTP://A.COM/"})
+		assertFalse(client.shouldOverrideUrlLoading(m_act.appView,"file:///android_asset/a.html"));
+		for (final String url : new String[] {"http://a.com/","https://a.com/","tel:123","HTTP://A.COM/"})
 		{
 			assertTrue(client.shouldOverrideUrlLoading(m_act.appView,url));
 			final Intent intent=shadowOf(m_act).getNextStartedActivity();
