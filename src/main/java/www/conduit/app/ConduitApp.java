@@ -30,30 +30,27 @@ public class ConduitApp extends Application
 	public static int getDrawableResource(final String resourceName) throws Exception
 	{
 		final Class<?> drawableResourcesClass=getResourcesClass("drawable");
-		final int resourceId=drawableResourcesClass.getField(resourceName).getInt(null);
-		return resourceId;
+		return drawableResourcesClass.getField(resourceName).getInt(null);
 	}
 	
 	public static int getId(final String idName) throws Exception
 	{
 		final Class<?> idResourcesClass=getResourcesClass("id");
-		final int idValue=idResourcesClass.getField(idName).getInt(null);
-		return idValue;
+		return idResourcesClass.getField(idName).getInt(null);
 	}
 	
 	public static int getLayout(final String layoutName) throws Exception
 	{
 		final Class<?> layoutResourcesClass=getResourcesClass("layout");
-		final int layoutValue=layoutResourcesClass.getField(layoutName).getInt(null);
-		return layoutValue;
+		return layoutResourcesClass.getField(layoutName).getInt(null);
 	}
 	
 	// Looks up the nested R class (drawable, id, layout...) of the running package
 	private static Class<?> getResourcesClass(final String className) throws Exception
 	{
 		final ClassLoader loader=ConduitMainAct.class.getClassLoader();
-		final Class<?> myClass=loader.loadClass(s_this.getPackageName()+".R");
-		final Class<?> []classes=myClass.getClasses();
+		final Class<?> rClass=loader.loadClass(s_this.getPackageName()+".R");
+		final Class<?> []classes=rClass.getClasses();
 		for(Class<?> classObj : classes)
 		{
 			// Matches nested classes such as R$drawable by name suffix, and the first match wins.
