@@ -36,7 +36,7 @@ public abstract class BaseExternalBrowser extends Activity
 		final String url=getIntent().getStringExtra("url");
 		try
 		{
-			m_webView=(WebView)findViewById(ConduitApp.getId("webview_ext_browser"));
+			m_webView=findViewById(ConduitApp.getId("webview_ext_browser"));
 		}
 		catch (Exception e)
 		{
